@@ -72,7 +72,7 @@ public class RequirApplyBillSubmitOp extends AbstractOperationServicePlugIn {
 			Map<String, Map<String, Object>> data = null;
 			if(kindParameter) {
 				List<Map<String, Object>> inParameterList = collectEBInParameter(billList);
-				data = ReqApplyBillHelper.getEBPurOrgData(inParameterList, "pm_requirapplybill");
+				data = getEBPurOrgData(inParameterList, "pm_requirapplybill");
 			}
 			Long mainOrgId = UserServiceHelper.getUserMainOrgId(RequestContext.get().getCurrUserId());
 			for(DynamicObject bill : billList) {

@@ -111,7 +111,7 @@ public class BizStatusValidator extends AbstractValidator {
 				String cancelStatus = bill.getString("cancelstatus");
 				// Cancel status is checked before bill status, so each bill gets at most one
 				// message.
-				if (BizCancelStatusEnum.UNCANCEL.getValue().equals(cancelStatus)) {
+				if (BizCancelStatusEnum.CANCEL.getValue().equals(cancelStatus)) {
 					this.addMessage(data, ResManager.loadKDString("“作废状态”必须为“未作废”的数据才能“作废”。", "BizStatusValidator_7", "scmc-pm-opplugin",
 							new Object[0]), ErrorLevel.Error);
 				} else if (!StatusEnum.SAVE.getValue().equals(billStatus)) {
