@@ -17,14 +17,15 @@ class RequirApplyBillSubmitOpTest extends OperationTestCase {
 
 	@Test
 	void submitWithKindParameterTakesLookedUpPurchaseOrg() throws Exception {
-		String out = run("submit", requisition(1, "", ",bos_sysparam:[" + param(1, "reqkind", null) + "]" + PURORG, """
+		String out = run("submit", requisition(1, "", ",bos_sysparam:[" + param(1, "reqkind", null) + "," + param(2, "supportunmaterial", null) + "]" + PURORG, """
 				{id:11,org:@bos_org:100,billtype:@bos_billtype:700,billentry:[{materialmasterid:@bd_material:500,reqkind:A,entrybizorg:@bos_org:202},
-				{materialmasterid:@bd_material:500,reqkind:B},{materialmasterid:@bd_material:500,entrybizorg:@bos_org:202,originorg:@bos_org:201}]},
+				{materialmasterid:@bd_material:500,reqkind:B},{materialmasterid:@bd_material:500,entrybizorg:@bos_org:202,originorg:@bos_org:201},{reqkind:A,entrybizorg:@bos_org:202}]},
 				{id:12,org:@bos_org:100,bizorg:@bos_org:202,billtype:@bos_billtype:700,billentry:[{materialmasterid:@bd_material:500,reqkind:B}]}"""));
 		assertEquals(0, code, out);
 		assertTrue(out.contains("[{\"materialmasterid\":\"M500\",\"reqkind\":\"A\",\"entrybizorg\":\"O201\",\"originorg\":\"O100\",\"unmaterialtag\":false},"
 				+ "{\"materialmasterid\":\"M500\",\"reqkind\":\"B\",\"originorg\":\"O100\",\"unmaterialtag\":false,\"entrybizorg\":\"O200\"},"
-				+ "{\"materialmasterid\":\"M500\",\"entrybizorg\":\"O202\",\"originorg\":\"O201\",\"unmaterialtag\":false}],\"lastupdateuser\":\"U1\""), out);
+				+ "{\"materialmasterid\":\"M500\",\"entrybizorg\":\"O202\",\"originorg\":\"O201\",\"unmaterialtag\":false},"
+				+ "{\"reqkind\":\"A\",\"entrybizorg\":\"O202\",\"originorg\":\"O100\",\"unmaterialtag\":true}],\"lastupdateuser\":\"U1\""), out);
 		assertTrue(out.contains("[{\"materialmasterid\":\"M500\",\"reqkind\":\"B\",\"originorg\":\"O100\",\"unmaterialtag\":false,\"entrybizorg\":\"O202\"}]"), out);
 	}
 
