@@ -24,7 +24,7 @@ public class PsscTimeSettingValidator extends AbstractValidator{
 			DynamicObjectCollection timeentity = row.getDynamicObjectCollection("timeentity");
 			
 			for(int i = 0; i < timeentity.size(); i ++) {
-				DynamicObject currRow = (DynamicObject)(timeentity.get(i));
+				DynamicObject currRow = timeentity.get(i);
 				
 				Date currDateFrom = currRow.getDate("datefrom");
 				Date currDateTo = currRow.getDate("dateto");
@@ -44,7 +44,7 @@ public class PsscTimeSettingValidator extends AbstractValidator{
 					if(i > 0) {
 						// Only the row directly above is compared. A start equal to that row's end
 						// passes, and a previous row with no end date is not checked.
-						DynamicObject preRow = (DynamicObject)(timeentity.get(i - 1));
+						DynamicObject preRow = timeentity.get(i - 1);
 						if(preRow != null) {
 							Date dateto = preRow.getDate("dateto");
 							if(dateto != null && currDateFrom.before(dateto)) {

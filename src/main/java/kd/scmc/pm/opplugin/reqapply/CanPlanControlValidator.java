@@ -70,7 +70,7 @@ public class CanPlanControlValidator extends AbstractValidator {
 								DynamicObject material = entry.getDynamicObject("materialmasterid");
 								// A material missing from the inner map counts as not permitted,
 								// the same as false. Rows without a material are skipped.
-								if(material != null && !Boolean.TRUE.equals(materMap.get((Long)material.getPkValue()))) {
+								if(material != null && !Boolean.TRUE.equals(materMap.get(material.getPkValue()))) {
 									String tip = String.format(ResManager.loadKDString("“物料明细”中的第%1$s行,存在不符合“计划员物料权限”管理的物料“%2$s”，请处理。", "CanPurControlValidator_0", "scm-pssc-opplugin", new Object[0]),
 											i+1, material.getString("number"));
 									this.addMessage(extend, tip, ErrorLevel.Error);

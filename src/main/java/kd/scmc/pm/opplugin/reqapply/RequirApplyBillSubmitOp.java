@@ -120,7 +120,7 @@ public class RequirApplyBillSubmitOp extends AbstractOperationServicePlugIn {
 							}
 						
 							if(entryBizOrg == null) {
-								DynamicObject fromOrg = OrgHelper.getOrgForFormDefObjValue((Long)org.getPkValue(), "", "02", "toorg");
+								DynamicObject fromOrg = OrgHelper.getOrgForFormDefObjValue(orgId, "", "02", "toorg");
 								row.set("entrybizorg", fromOrg);
 								continue;
 							}
@@ -136,7 +136,7 @@ public class RequirApplyBillSubmitOp extends AbstractOperationServicePlugIn {
 							}
 							
 							if(entryBizOrg == null) {
-								DynamicObject fromOrg = OrgHelper.getOrgForFormDefObjValue((Long)org.getPkValue(), "", "02", "toorg");
+								DynamicObject fromOrg = OrgHelper.getOrgForFormDefObjValue(orgId, "", "02", "toorg");
 								row.set("entrybizorg", fromOrg);
 								continue;
 							}

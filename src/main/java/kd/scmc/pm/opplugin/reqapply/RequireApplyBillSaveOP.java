@@ -69,7 +69,7 @@ public class RequireApplyBillSaveOP extends AbstractOperationServicePlugIn {
 			// Any non-blank initFromOther variable overwrites bizorg and every entry's entrybizorg
 			// with the org derived from the bill org, replacing values the user entered.
 			Map<String, String> param = getOption().getVariables();
-			String fromeas = (String) param.get("initFromOther");
+			String fromeas = param.get("initFromOther");
 			for(DynamicObject bill : bills) {
 				bill.set("lastupdateuser", currentUserId);
 				bill.set("lastupdatetime", LastUpdateBillHelper.getCurrentDate());

@@ -24,7 +24,7 @@ public class MaterialMasterNameValidator extends AbstractValidator {
 			DynamicObjectCollection entrys = bill.getDynamicObjectCollection("billentry");
 			if (entrys != null && entrys.size() > 0) {
 				for (int i = 0; i < entrys.size(); i++) {
-					DynamicObject entry =  (DynamicObject)entrys.get(i);
+					DynamicObject entry = entrys.get(i);
 					DynamicObject master = entry.getDynamicObject("materialmasterid");
 					// Unless unlisted materials are supported, every row needs a material. The
 					// reported row is the index plus one, so index 0 shows as row 1.

@@ -58,7 +58,7 @@ public class PsscBizInfoValidator extends AbstractValidator {
             String operatorGrpType = OperatorGrpTypeEnum.PLANGRP.getValue();
 
             String orgViewType = "15";
-            Long orgId = ((Long) org.getPkValue());
+            Long orgId = (Long) org.getPkValue();
             String orgNumber = org.getString("number");
             Long deptId = dept == null ? null : (Long) dept.getPkValue();
             Long operatorUserId = operatorUser == null ? null : (Long) operatorUser.getPkValue();
