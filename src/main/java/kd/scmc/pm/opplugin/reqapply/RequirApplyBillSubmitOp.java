@@ -64,7 +64,7 @@ public class RequirApplyBillSubmitOp extends AbstractOperationServicePlugIn {
 		String key = e.getOperationKey();
 		// Only the submit operation stamps the bill and fills entry organisations.
 		if(key != null && "submit".equals(key)) {
-			DynamicObject currentUserId = LastUpdateBillHelper.getCurrentUserId();
+			DynamicObject currentUser = LastUpdateBillHelper.getCurrentUserId();
 			DynamicObject[] billList = e.getDataEntities();
 			// Purchasing orgs are fetched once for all bills before the loop. When the kind
 			// parameter is off, data stays null and no lookup happens.
@@ -76,7 +76,7 @@ public class RequirApplyBillSubmitOp extends AbstractOperationServicePlugIn {
 			}
 			Long mainOrgId = UserServiceHelper.getUserMainOrgId(RequestContext.get().getCurrUserId());
 			for(DynamicObject bill : billList) {
-				bill.set("lastupdateuser", currentUserId);
+				bill.set("lastupdateuser", currentUser);
 				bill.set("lastupdatetime", LastUpdateBillHelper.getCurrentDate());
 				DynamicObject bizOrg = bill.getDynamicObject("bizorg");
 				DynamicObject org = bill.getDynamicObject("org");

@@ -65,13 +65,13 @@ public class RequireApplyBillSaveOP extends AbstractOperationServicePlugIn {
 		}
 		String key = e.getOperationKey();
 		if(key != null && "save".equals(key)) {
-			DynamicObject currentUserId = LastUpdateBillHelper.getCurrentUserId();
+			DynamicObject currentUser = LastUpdateBillHelper.getCurrentUserId();
 			// Any non-blank initFromOther variable overwrites bizorg and every entry's entrybizorg
 			// with the org derived from the bill org, replacing values the user entered.
 			Map<String, String> param = getOption().getVariables();
 			String fromeas = param.get("initFromOther");
 			for(DynamicObject bill : bills) {
-				bill.set("lastupdateuser", currentUserId);
+				bill.set("lastupdateuser", currentUser);
 				bill.set("lastupdatetime", LastUpdateBillHelper.getCurrentDate());
 				// Defaults the business type and line type, which is why those fields are prepared
 				// above.
