@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.runner.OperationTestCase;
 
 /**
- * Job 1: the time-setting check on save.
+ * The time-setting check on save.
  */
 class PsscTimeSettingValidatorTest extends OperationTestCase {
 

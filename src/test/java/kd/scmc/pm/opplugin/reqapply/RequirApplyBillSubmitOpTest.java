@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.runner.OperationTestCase;
 
 /**
- * Jobs 3 to 6: requisition submit and the validators it adds.
+ * Requisition submit and the validators it adds.
  */
 class RequirApplyBillSubmitOpTest extends OperationTestCase {
 

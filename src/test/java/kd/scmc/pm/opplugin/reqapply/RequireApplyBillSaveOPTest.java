@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.runner.OperationTestCase;
 
 /**
- * Job 2: requisition save.
+ * Requisition save.
  */
 class RequireApplyBillSaveOPTest extends OperationTestCase {
 

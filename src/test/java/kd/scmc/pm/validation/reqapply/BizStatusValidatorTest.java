@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.runner.OperationTestCase;
 
 /**
- * Jobs 7 and 8: the status rules and the pushed-bill check.
+ * The status rules and the pushed-bill check.
  */
 class BizStatusValidatorTest extends OperationTestCase {
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.runner.OperationTestCase;
 
 /**
- * Job 9: the planning-info check on save and submit.
+ * The planning-info check on save and submit.
  */
 class PsscBizInfoValidatorTest extends OperationTestCase {
 
